@@ -756,7 +756,7 @@ public class ContactViewModel extends ViewModel {
         return sucessNo;
     }
 
-    private static int DeleteSIMContactsOnSimCard(Context context, String tag, String number, String url) {
+    static int DeleteSIMContactsOnSimCard(Context context, String tag, String number, String url) {
         int SucessNo = 0;
         try {
             String where = "tag='" + tag + "' AND number='" + number + "'";
