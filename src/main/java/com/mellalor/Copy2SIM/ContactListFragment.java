@@ -39,6 +39,7 @@ public class ContactListFragment extends Fragment implements OnMyItemClickListen
     private CheckBox mSelectAll;
     private TextView mHowManySelected;
     private TextView mCurrentLetter;
+    private boolean mListObserved;
 
     public static ContactListFragment newInstance(boolean isSim) {
         ContactListFragment fragment = new ContactListFragment();
@@ -83,11 +84,18 @@ public class ContactListFragment extends Fragment implements OnMyItemClickListen
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAdapter);
 
-        LiveData<ArrayList<MyContact>> contacts = mIsSim ? viewModel.getsimContactList(requireContext())
-                : viewModel.getphoneContactList(requireContext());
-        contacts.observe(getViewLifecycleOwner(), list -> {
-            mAllContacts = list == null ? new ArrayList<>() : list;
-            showContacts();
+        //the list is taken once the first reload has made it, so that no second read runs beside that one
+        mListObserved = false;
+        viewModel.getTaskStatus().observe(getViewLifecycleOwner(), time -> {
+            if (time > 0 && !mListObserved) {
+                mListObserved = true;
+                LiveData<ArrayList<MyContact>> contacts = mIsSim ? viewModel.getsimContactList(requireContext())
+                        : viewModel.getphoneContactList(requireContext());
+                contacts.observe(getViewLifecycleOwner(), list -> {
+                    mAllContacts = list == null ? new ArrayList<>() : list;
+                    showContacts();
+                });
+            }
         });
 
         mSearchKeyword.addTextChangedListener(new TextWatcher() {

@@ -176,9 +176,6 @@ public class Copy2SIM extends AppCompatActivity {
     }
 
     void reloadAllContacts() {
-        //the lists are made here, on the main thread, before the reload fills them
-        viewModel.getsimContactList(this);
-        viewModel.getphoneContactList(this);
         showWaiting(getString(R.string.loading));
         viewModel.reloadAllContacts(this);
     }

@@ -97,6 +97,18 @@ class Host {
         return entries;
     }
 
+    //the store's numbers as "name number type"
+    List<String> phoneEntries() {
+        List<String> entries = new ArrayList<>();
+        try (android.database.Cursor c = app.getContentResolver().query(Phone.CONTENT_URI, null, null, null, null)) {
+            while (c.moveToNext()) {
+                entries.add(c.getString(c.getColumnIndex(Phone.DISPLAY_NAME)) + " " + c.getString(c.getColumnIndex(Phone.NUMBER))
+                        + " " + c.getInt(c.getColumnIndex(Phone.TYPE)));
+            }
+        }
+        return entries;
+    }
+
     Copy2SIM launch() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_PHONE_STATE);
@@ -139,6 +151,9 @@ class Host {
     }
 
     static View row(Copy2SIM activity, int page, int position) {
-        return list(activity, page).findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView list = list(activity, page);
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
