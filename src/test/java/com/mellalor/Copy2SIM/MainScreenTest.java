@@ -70,6 +70,9 @@ public class MainScreenTest {
             assertEquals(shown[i][1], row.findViewById(R.id.imageViewSIM2).getVisibility());
             assertEquals(View.GONE, row.findViewById(R.id.imageViewSIM3).getVisibility());
         }
+        Copy2SIM.preferences.edit().putString(SettingUtil.keysimcardpickednew, "1").commit(); //the second card only
+        activity.reloadAllContacts();
+        Host.waitFor(() -> Host.rows(activity, Copy2SIM.PAGE_SIM).equals(Arrays.asList("Ann\t111", "Cy\t333")));
     }
 
     @Test
