@@ -91,6 +91,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void copyToSimWritesTheTypeSuffixWhenItIsChosen() throws Exception {
+        host.phoneContact("Ann", "111", Phone.TYPE_MOBILE);
+        Copy2SIM activity = host.launch();
+        Copy2SIM.preferences.edit().putBoolean(SettingUtil.keyusepostfixwhencopy2sim, true).commit();
+        Host.row(activity, Copy2SIM.PAGE_PHONE, 0).findViewById(R.id.tv_text).performLongClick();
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(SettingUtil.CONTEXT_MENU_COPY_CONTACT_TO_SIM));
+        waitForToast("1 copied");
+        assertEquals(Collections.singletonList("Ann/M 111"), host.simEntries(Host.SIM));
+    }
+
+    @Test
     public void rowCopyButtonCopiesASimContactToThePhone() throws Exception {
         host.simContact(Host.SIM, "Zed/W", "999");
         Copy2SIM activity = host.launch();
