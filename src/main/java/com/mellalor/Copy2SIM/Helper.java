@@ -54,20 +54,22 @@ public class Helper {
 
     //export the vCards of all phone contacts into the given file, skipping duplicated vCards.
     public static void exportContactsToVcardFile(Context m_context, Uri vcardDocfileUri) {
+        Cursor cursor = null;
+        OutputStream outputStream = null;
         try {
             Uri contactsUri  = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 
             // 使用Set来保存已经添加过的VCARD卡，过滤重复的VCARD卡
             Set<String> addedVCards = new HashSet<>();
 
-            Cursor cursor = m_context.getContentResolver().query(contactsUri,
+            cursor = m_context.getContentResolver().query(contactsUri,
                     null, null, null, null);
             // A null cursor returns before the output file is opened, so nothing is written.
             if (cursor == null) {
                 return;
             }
 
-            OutputStream outputStream = m_context.getContentResolver().openOutputStream(vcardDocfileUri);
+            outputStream = m_context.getContentResolver().openOutputStream(vcardDocfileUri);
             byte[] buffer = null;
             InputStream in =null;
             StringBuilder elephantBuilder = new StringBuilder();
@@ -94,6 +96,7 @@ public class Helper {
                 // vCard text.
                 buffer = readVcardBytes(in);
                 in.read(buffer);
+                in.close();
                 arrStr = new String(buffer);
                 elephantBuilder.append(arrStr);
 
@@ -101,10 +104,10 @@ public class Helper {
                 String strBeforeVcardStart ="";
                 // skip the charactors out side vcard package,especially for the empty notes fields.
                 while( (strBeforeVcardStart = elephantBuilder.substring(bIdx )).indexOf("END:VCARD") != -1 ) {
-                    // The end index is just past the marker: if END:VCARD starts at 40, the piece
-                    // is characters 0..48.
+                    // The end index is just past the marker: if END:VCARD starts at 40 of the rest,
+                    // the piece is characters 0..48 of the rest, and the next rest starts 50 further on.
                     lastIndxOfVCard = strBeforeVcardStart.indexOf("END:VCARD") + "END:VCARD".length();
-                    bIdx = lastIndxOfVCard;
+                    bIdx += lastIndxOfVCard;
 
                     currentVCardData = strBeforeVcardStart.substring(0, lastIndxOfVCard);
                     if (!addedVCards.contains(currentVCardData)) {
@@ -112,8 +115,8 @@ public class Helper {
                         addedVCards.add(currentVCardData);
                         outputStream.write(currentVCardData.getBytes());
                         outputStream.write(lineSeparator().getBytes());
-                        bIdx++;
                     }
+                    bIdx++;
 
                     if (bIdx >= elephantBuilder.length())
                         break;
@@ -123,10 +126,15 @@ public class Helper {
                 // contact.
                 elephantBuilder  = new StringBuilder();    //empty the elephantBuilder for new vCard
             }
-
-            outputStream.close();
         } catch (Exception ex) {
             Log.e("writeVcard4Phone", "ERR: ", ex);
+        } finally {
+            try {
+                if (cursor != null) cursor.close();
+                if (outputStream != null) outputStream.close();
+            } catch (IOException ex) {
+                Log.e("writeVcard4Phone", "ERR: ", ex);
+            }
         }
     }
 
@@ -161,8 +169,7 @@ public class Helper {
 
     //write the vCards of the given contacts into the given file.
     public static void exportsimContactsToVcardFile(Context m_context, Uri filePath, List<MyContact> bccMyContactList ) {
-        try {
-            OutputStream outputStream = m_context.getContentResolver().openOutputStream(filePath);
+        try (OutputStream outputStream = m_context.getContentResolver().openOutputStream(filePath)) {
 
             // Create a StringBuilder to hold the vCard data
             StringBuilder vCardList = new StringBuilder();
@@ -185,8 +192,6 @@ public class Helper {
             // Writes whatever is left after the last flush.
             if (vCardList.length()>0)
                 outputStream.write(vCardList.toString().getBytes());
-
-            outputStream.close();
         } catch (Exception ex) {
             Log.e("writeVcard4SIMC", "ERR: ", ex);
         }
@@ -243,7 +248,7 @@ public class Helper {
     /**
      * Writes the contacts to "yyyyMMdd_HHmmss.vcf" in the app files dir and returns a FileProvider
      * URI whose authority is the package name plus ".provider". Two calls in the same second write
-     * to the same file. A null or empty list returns null.
+     * to the same file. A null or empty list, or a failed write, returns null.
      */
     public static Uri saveSelectContacts2File(Context m_context, ArrayList<MyContact> selectedContacts)
     {
@@ -265,8 +270,7 @@ public class Helper {
                     new File(filename));
 
 
-            try {
-                OutputStream outputStream = m_context.getContentResolver().openOutputStream(imageUri);
+            try (OutputStream outputStream = m_context.getContentResolver().openOutputStream(imageUri)) {
 
                 // Create a StringBuilder to hold the vCard data
                 StringBuilder vCardList = new StringBuilder();
@@ -288,13 +292,11 @@ public class Helper {
 
                 if (vCardList.length() > 0)
                     outputStream.write(vCardList.toString().getBytes());
-
-                outputStream.close();
             } catch (Exception ex) {
                 Log.e("writeVcard4SIMC", "ERR: ", ex);
+                return null;
             }
 
-            // The URI is returned even if writing threw, so the file may be missing or partial.
             return imageUri;
         }
         return null;

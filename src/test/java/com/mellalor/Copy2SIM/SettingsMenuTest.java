@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import androidx.preference.DropDownPreference;
 import androidx.preference.MultiSelectListPreference;
+
+import com.mellalor.Copy2SIM.stubs.ContactsStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -127,6 +135,40 @@ public class SettingsMenuTest {
                 assertTrue(vcards, vcards.contains(line));
             }
         }
+    }
+
+    //a contacts store whose vCard stream of a contact holds two vCards
+    public static class JoinedContactStore extends ContactsStoreProvider {
+        @Override
+        public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getCacheDir(), "joined.vcf");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write("BEGIN:VCARD\r\nFN:Cy\r\nEND:VCARD\r\nBEGIN:VCARD\r\nFN:Cyrus\r\nEND:VCARD\r\n".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+        }
+    }
+
+    @Test
+    public void phoneExportWritesEachVcardOfAStreamOnceAndClosesTheStreams() throws Exception {
+        Robolectric.setupContentProvider(JoinedContactStore.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < 20; i++) {
+            host.phoneContact("Cy", "5550" + (100 + i), Phone.TYPE_MOBILE);
+        }
+        Copy2SIM activity = host.launch();
+        File file = new File(activity.getCacheDir(), "export.vcf");
+        int descriptors = new File("/proc/self/fd").list().length;
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.menu_export_phone);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String vcards = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertEquals(vcards, 2, vcards.split("BEGIN:VCARD", -1).length - 1);
+        assertTrue(vcards, vcards.contains("FN:Cyrus"));
+        assertTrue("descriptors left open", new File("/proc/self/fd").list().length < descriptors + 10);
     }
 
     @Test
