@@ -109,6 +109,7 @@ public class ContactViewModel extends ViewModel {
             phoneContactsList.postValue(newPhoneContacts);
             taskFinished.postValue(System.currentTimeMillis());
         });
+        executor.shutdown();
     }
 
     public LiveData<ArrayList<MyContact>> getsimContactList(final Context context) {
@@ -133,6 +134,7 @@ public class ContactViewModel extends ViewModel {
             }
 
         });
+        executor.shutdown();
     }
 
 
@@ -156,6 +158,7 @@ public class ContactViewModel extends ViewModel {
                 Log.e("loadphoneUsers", "loadphoneUsers", e);
             }
         });
+        executor.shutdown();
     }
 
     //reads the contacts of a single SIM card
@@ -248,6 +251,8 @@ public class ContactViewModel extends ViewModel {
                     Log.e("getPhoneContactsById2", er.toString());
                 }
             }
+            phones.close();
+        } else if (phones != null) {
             phones.close();
         }
 
@@ -472,11 +477,11 @@ public class ContactViewModel extends ViewModel {
                         sameNamePhoneList.clear();
                         phoneName = mList.get(i).name();
                     }
-
-                    sameNamePhoneList.add(mList.get(i).phone);
-                    ct++;
-                    retList.add(ct, mList.get(i));
                 }
+
+                sameNamePhoneList.add(mList.get(i).phone);
+                ct++;
+                retList.add(ct, mList.get(i));
             } catch (Exception err2) {
                 Log.e("removeDuplication", "", err2);
             }
@@ -624,7 +629,7 @@ public class ContactViewModel extends ViewModel {
                 if (curNum > prevNum) { //the entry was written
                     for (int i = 0; i < mSim_list.size(); i++) {
                         if (mSim_list.get(i).compareTo(newmycon) == 0) {
-                            mSim_list.get(i).simCardNo = mSim_list.get(i).simCardNo + newmycon.simCardNo;
+                            mSim_list.get(i).simCardNo = mSim_list.get(i).simCardNo | newmycon.simCardNo;
                             return 1;
                         }
 
@@ -733,6 +738,7 @@ public class ContactViewModel extends ViewModel {
                 }
             });
         });
+        executor.shutdown();
     }
 
 
@@ -990,6 +996,7 @@ public class ContactViewModel extends ViewModel {
                 }
             });
         });
+        executor.shutdown();
     }
 
     public void AddContactListFromPhone2Sim(ArrayList<MyContact> phcl, Context context) {
@@ -1075,6 +1082,7 @@ public class ContactViewModel extends ViewModel {
                 }
             });
         });
+        executor.shutdown();
     }
 
 
@@ -1141,6 +1149,7 @@ public class ContactViewModel extends ViewModel {
                 Toast.makeText(context, info, Toast.LENGTH_LONG).show();
             });
         });
+        executor.shutdown();
     }
 
     public void exportPhoneContactsToVcardFile(Uri fnuri, final Context context) {
@@ -1159,6 +1168,7 @@ public class ContactViewModel extends ViewModel {
                 Toast.makeText(context, info, Toast.LENGTH_LONG).show();
             });
         });
+        executor.shutdown();
     }
 
 
@@ -1260,6 +1270,7 @@ public class ContactViewModel extends ViewModel {
             taskFinished.postValue(System.currentTimeMillis());
 
         });
+        executor.shutdown();
     }
 
     public void shareContacts(Uri uri, int type, Context context) {
@@ -1279,6 +1290,7 @@ public class ContactViewModel extends ViewModel {
             }
             sharevCardTaskFinished.postValue(System.currentTimeMillis());
         });
+        executor.shutdown();
     }
 
     public boolean DeletePhoneContact(MyContact contact, Context context) {
@@ -1377,8 +1389,8 @@ public class ContactViewModel extends ViewModel {
 
                                 myc.simCardNo = 1 << k;
                                 for (int i = 0; i < sim_list.size(); i++) {
-                                    if (sim_list.get(i).compareTelTo(myc) == 0) {
-                                        sim_list.get(i).simCardNo = sim_list.get(i).simCardNo + myc.simCardNo;
+                                    if (sim_list.get(i).compareTo(myc) == 0) {
+                                        sim_list.get(i).simCardNo = sim_list.get(i).simCardNo | myc.simCardNo;
                                         continue a;
                                     }
                                 }

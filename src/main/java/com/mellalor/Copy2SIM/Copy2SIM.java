@@ -27,6 +27,7 @@ import com.mellalor.Copy2SIM.databinding.MainBinding;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -61,13 +62,15 @@ public class Copy2SIM extends AppCompatActivity {
                     MyContact contact = new MyContact(result.getData().getStringExtra(EditContactActivity.EXTRA_NAME),
                             result.getData().getStringExtra(EditContactActivity.EXTRA_PHONE));
                     MyContact old = mEditedContact;
-                    Executors.newSingleThreadExecutor().execute(() -> {
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.execute(() -> {
                         if (old != null) {
                             viewModel.ReplaceSIMContacts(this, old, contact);
                         } else {
                             viewModel.AddSIMContacts(this, contact);
                         }
                     });
+                    executor.shutdown();
                 }
             });
 

@@ -164,7 +164,7 @@ public class SettingFragment extends PreferenceFragmentCompat {
                         wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 preference.setSummary(wordtoSpan);
             } else {
-                preference.setSummary(str + " " + summaryString);
+                preference.setSummary(str + " " + String.format(getResources().getString(R.string.numofcjkcharatersallowed), savedValue1 / 2 - 1));
                 // Choosing 0 shows the auto-detect summary and removes the tested key. On commit,
                 // removals run before puts, so the putInt above is discarded.
                 if (savedValue1 == 0) {

@@ -60,9 +60,9 @@ public class WaitingFragment extends DialogFragment {
         mWaitingFragment = fragment;
         mDisplayText = text;
         mCharsonSim = charsonSim;
-        // Reads the setting through the view of the last shown dialog, so one must already have
-        // been shown. With the postfix enabled, the limit shown is reduced by 2.
-        if (SettingUtil.usePosfix(mView.getContext())) {
+        // Reads the setting from the app's preferences. With the postfix enabled, the limit shown
+        // is reduced by 2.
+        if (Copy2SIM.preferences.getBoolean(SettingUtil.keyusepostfixwhencopy2sim, false)) {
             mCharsonSim -= 2;
         }
         return fragment;

@@ -58,12 +58,14 @@ public class MainScreenTest {
         host.simCards(2);
         host.simContact(Host.SIM + "/subId/1", "Ann", "111");
         host.simContact(Host.SIM + "/subId/1", "Bob", "222");
+        host.simContact(Host.SIM + "/subId/1", "Bob", "222"); //held twice by the first card
+        host.simContact(Host.SIM + "/subId/1", "Dee", "333"); //the number of another name on the second card
         host.simContact(Host.SIM + "/subId/2", "Ann", "111");
         host.simContact(Host.SIM + "/subId/2", "Cy", "333");
         Copy2SIM activity = host.launch();
-        assertEquals(Arrays.asList("Ann\t111", "Bob\t222", "Cy\t333"), Host.rows(activity, Copy2SIM.PAGE_SIM));
-        int[][] shown = {{View.VISIBLE, View.VISIBLE}, {View.VISIBLE, View.GONE}, {View.GONE, View.VISIBLE}};
-        for (int i = 0; i < 3; i++) {
+        assertEquals(Arrays.asList("Ann\t111", "Bob\t222", "Cy\t333", "Dee\t333"), Host.rows(activity, Copy2SIM.PAGE_SIM));
+        int[][] shown = {{View.VISIBLE, View.VISIBLE}, {View.VISIBLE, View.GONE}, {View.GONE, View.VISIBLE}, {View.VISIBLE, View.GONE}};
+        for (int i = 0; i < 4; i++) {
             click(activity, Copy2SIM.PAGE_SIM, i, R.id.tv_text);
             View row = Host.row(activity, Copy2SIM.PAGE_SIM, i);
             assertEquals(shown[i][0], row.findViewById(R.id.imageViewSIM1).getVisibility());
@@ -95,8 +97,14 @@ public class MainScreenTest {
         host.phoneContact("Ann", "111", Phone.TYPE_MOBILE);
         Copy2SIM activity = host.launch();
         Copy2SIM.preferences.edit().putBoolean(SettingUtil.keyusepostfixwhencopy2sim, true).commit();
+        Field view = WaitingFragment.class.getDeclaredField("mView");
+        view.setAccessible(true);
+        view.set(null, null); //as in a new process: no waiting dialog has made its view yet
         Host.row(activity, Copy2SIM.PAGE_PHONE, 0).findViewById(R.id.tv_text).performLongClick();
         activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(SettingUtil.CONTEXT_MENU_COPY_CONTACT_TO_SIM));
+        Host.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("waiting").getView() != null);
+        TextView tip = activity.getSupportFragmentManager().findFragmentByTag("waiting").getView().findViewById(R.id.label_tips);
+        assertEquals("Names longer than 10 characters are shortened.", tip.getText().toString()); //12, less 2 for the suffix
         waitForToast("1 copied");
         assertEquals(Collections.singletonList("Ann/M 111"), host.simEntries(Host.SIM));
     }

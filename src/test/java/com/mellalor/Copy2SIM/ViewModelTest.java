@@ -43,5 +43,8 @@ public class ViewModelTest {
         ContactViewModel viewModel = new ContactViewModel();
         assertEquals(Arrays.asList("Ann 111", "Zoe 333"), entries(viewModel.getsimContactList(host.app)));
         assertEquals(Arrays.asList("Cy 5550202", "Mia 5550200"), entries(viewModel.getphoneContactList(host.app)));
+        ArrayList<MyContact> withNameless = new ArrayList<>(Arrays.asList(new MyContact("Ann", "111", Phone.TYPE_MOBILE),
+                new MyContact(null, "222", Phone.TYPE_MOBILE), new MyContact("Cy", "333", Phone.TYPE_MOBILE)));
+        assertEquals(3, viewModel.removeDuplicationFromSortedArray(withNameless).size()); //the entry after the nameless one stays
     }
 }
