@@ -139,9 +139,8 @@ public class Helper {
     }
 
     /**
-     * Builds one vCard 3.0 with FN and a single TEL. phoneType 1, 2 and 3 are the Phone TYPE_HOME,
-     * TYPE_MOBILE and TYPE_WORK values; any other type gets an untyped TEL. Each entry ends with a
-     * blank line.
+     * Builds one vCard 3.0 with FN and a single TEL. A phone type other than home, mobile and work
+     * gets an untyped TEL. Each entry ends with a blank line.
      */
     public static StringBuffer generateVcardEntry(MyContact contact)
     {
@@ -152,11 +151,11 @@ public class Helper {
         vCardList.append("VERSION:3.0").append(lineSeparator());
         vCardList.append("FN;CHARSET=UTF-8:").append(contact.name()).append(lineSeparator());
         // Add phone.
-        if (contact.phoneType == 1)
+        if (contact.phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_HOME)
             vCardList.append("TEL;TYPE=HOME,VOICE:").append(contact.phone).append(lineSeparator());
-        else if (contact.phoneType == 3)
+        else if (contact.phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_WORK)
             vCardList.append("TEL;TYPE=WORK,VOICE:").append(contact.phone).append(lineSeparator());
-        else if (contact.phoneType == 2)
+        else if (contact.phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
             vCardList.append("TEL;TYPE=CELL,VOICE:").append(contact.phone).append(lineSeparator());
         else
             vCardList.append("TEL;VOICE:").append(contact.phone).append(lineSeparator());

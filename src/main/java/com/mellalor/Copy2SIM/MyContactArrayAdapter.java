@@ -83,25 +83,24 @@ class MyContactArrayAdapter extends RecyclerView.Adapter<MyContactArrayAdapter.M
         public void onCreateContextMenu(@NonNull ContextMenu menu, @NonNull View v, @Nullable ContextMenu.ContextMenuInfo menuInfo)
         {
             // The menu ids identify the action in the menu handler, so keep them unique per list.
-            // SIM list: 33, 12, 10, 14, 35. Phone list: 31, 16, 37. Edit and QR code are added
-            // only when at most one item is checked.
+            // Edit and QR code are added only when at most one item is checked.
             int checkedItems = getCheckedItemCount();
             if (mIsSimFragment)
             {
                 // Create the context menu items
-                menu.add(0, 33, 0, v.getResources().getString(R.string.context_menu_item_copy2phone)); //Copy to phone
+                menu.add(0, SettingUtil.CONTEXT_MENU_COPY_CONTACT_TO_PHONE, 0, v.getResources().getString(R.string.context_menu_item_copy2phone)); //Copy to phone
                 if ( checkedItems<=1)
-                    menu.add(0, 12, 0, v.getResources().getString(R.string.context_menu_item_edit)); //Edit
-                menu.add(0, 10, 0, v.getResources().getString(R.string.context_menu_item_delete)); //Delete
+                    menu.add(0, SettingUtil.CONTEXT_MENU_EDIT_CONTACT, 0, v.getResources().getString(R.string.context_menu_item_edit)); //Edit
+                menu.add(0, SettingUtil.CONTEXT_MENU_DELETE_CONTACT, 0, v.getResources().getString(R.string.context_menu_item_delete)); //Delete
                 if ( checkedItems<=1)
-                    menu.add(0, 14, 0, v.getResources().getString(R.string.context_menu_item_Qrcode)); //Qr Code
-                menu.add(0, 35, 0, v.getResources().getString(R.string.context_menu_item_share_selected));
+                    menu.add(0, SettingUtil.CONTEXT_MENU_GEN_QRCODE_SIM, 0, v.getResources().getString(R.string.context_menu_item_Qrcode)); //Qr Code
+                menu.add(0, SettingUtil.CONTEXT_MENU_SHARE_SELECTED_SIM, 0, v.getResources().getString(R.string.context_menu_item_share_selected));
             }else
             {
-                menu.add(0, 31, 0, v.getResources().getString(R.string.context_menu_item_copy2sim)); //Copy to SIM
+                menu.add(0, SettingUtil.CONTEXT_MENU_COPY_CONTACT_TO_SIM, 0, v.getResources().getString(R.string.context_menu_item_copy2sim)); //Copy to SIM
                 if ( checkedItems<=1)
-                    menu.add(0, 16, 0, v.getResources().getString(R.string.context_menu_item_Qrcode)); //Qr Code
-                menu.add(0, 37, 0, v.getResources().getString(R.string.context_menu_item_share_selected));
+                    menu.add(0, SettingUtil.CONTEXT_MENU_GEN_QRCODE_PHONE, 0, v.getResources().getString(R.string.context_menu_item_Qrcode)); //Qr Code
+                menu.add(0, SettingUtil.CONTEXT_MENU_SHARE_SELECTED_PHONE, 0, v.getResources().getString(R.string.context_menu_item_share_selected));
             }
 
         }

@@ -90,7 +90,7 @@ public class SettingUtil {
             final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
             Integer maxlen = 0;
             if (pref.contains(keymaxlennew)) {
-                maxlen = Integer.parseInt(pref.getString(keymaxlennew, String.valueOf(12)));
+                maxlen = Integer.parseInt(pref.getString(keymaxlennew, String.valueOf(minLen)));
             }
             return (maxlen > minLen) ? maxlen : minLen;
         } catch (Exception e) {
