@@ -296,14 +296,13 @@ public class ContactViewModel extends ViewModel {
         if (c_group != null) {
             while (c_group.moveToNext()) {
                 try {
-                    Long GROUP_ID = c_group.getLong(c_group.getColumnIndex(ContactsContract.Groups._ID));
-                    String GROUP_NAME = c_group.getString(c_group.getColumnIndex(ContactsContract.Groups.TITLE));
-                    c_group.getInt(c_group.getColumnIndex(ContactsContract.Groups.GROUP_VISIBLE));
+                    long groupId = c_group.getLong(c_group.getColumnIndex(ContactsContract.Groups._ID));
+                    String groupName = c_group.getString(c_group.getColumnIndex(ContactsContract.Groups.TITLE));
                     int index = 1;
-                    if (contain && !uncheckedsets.contains(Long.toString(GROUP_ID))) {
+                    if (contain && !uncheckedsets.contains(Long.toString(groupId))) {
                         index = 0;
                     }
-                    groupList.add(new ContactGroupType(GROUP_ID, GROUP_NAME, index));
+                    groupList.add(new ContactGroupType(groupId, groupName, index));
                 } catch (Exception er) {
                     Log.e("getContactGroups", " ", er);
                 }
@@ -574,7 +573,6 @@ public class ContactViewModel extends ViewModel {
             mSim_list = new ArrayList<>();
             Log.e("copy2sim:AddaSIMContact", "", err);
         }
-        String numstr;
         ContentValues values;
         int max_len;
         int prevNum = numOfEntriesOnSim(context, url);
@@ -609,14 +607,13 @@ public class ContactViewModel extends ViewModel {
                 } else {
                     newmycon.simCardNo = 0b1;
                 }
-                numstr = newmycon.phone;
                 values = new ContentValues();
                 if (posfx) {
                     values.put("tag", newmycon.nameWithType());
                 } else {
                     values.put("tag", newmycon.name());
                 }
-                values.put("number", numstr);
+                values.put("number", newmycon.phone);
 
                 values.put("emails", mycon.email);
                 try {
@@ -940,7 +937,6 @@ public class ContactViewModel extends ViewModel {
                     try {
                         boolean already_phone_contact = false; //check if this contact has been added to phone already
                         int addedphonecontact = 0; // 1 - success, 0 - failed , -1 - already added
-                        int newcontactnum = 1;
                         for (int ij = 0; ij < new_phone_list.size(); ij++) {
                             MyContact mycon1 = new_phone_list.get(ij);
                             MyContact mycon2 = new_contact_list.get(i);
@@ -954,13 +950,13 @@ public class ContactViewModel extends ViewModel {
                             addedphonecontact = AddaPhoneContact(context, new_contact_list.get(i));
                         }
                         if (addedphonecontact == 1) {
-                            finalRet.nSuccessful = finalRet.nSuccessful + newcontactnum;
+                            finalRet.nSuccessful++;
                             MyContact myadd = new_contact_list.get(i);
                             new_phone_list.add(myadd);
                             String percentage = String.format("%d/%d", i + 1, new_contact_list.size());
                             mProgress.postValue(percentage);
                         } else if (addedphonecontact == -1) {
-                            finalRet.nDuplicated = finalRet.nDuplicated + newcontactnum;
+                            finalRet.nDuplicated++;
                         } else {
                             finalRet.nFailed++;
                         }
@@ -1012,7 +1008,7 @@ public class ContactViewModel extends ViewModel {
                 new_sim_list = new ArrayList<>(new_sim_list);
             }
             ContentResolver cv = context.getContentResolver();
-            Long aa = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             try {
                 ArrayList<MyContact> new_contact_list = Objects.requireNonNull(phcl);
                 int sim_card_number;
@@ -1054,8 +1050,7 @@ public class ContactViewModel extends ViewModel {
                 Log.e("copyPhoneContacttoSim", "", err2);
             }
             try {
-                Long ff = System.currentTimeMillis();
-                Long cnt = ff - aa;
+                long cnt = System.currentTimeMillis() - start;
                 finalRet.timestamp = System.currentTimeMillis();
                 if (cnt < 1000) { //take at least 1 second in total
                     Thread.sleep(1000 - cnt);

@@ -177,7 +177,7 @@ public class Helper {
             for (int i = 0; i< bccMyContactList.size(); i++ ) {
                 MyContact contact = bccMyContactList.get(i);
                 if( contact!= null) {
-                    vCardList = vCardList.append(generateVcardEntry(contact));
+                    vCardList.append(generateVcardEntry(contact));
 
                     // write the collected vCards into the file in chunks
                     if (i% 49 == 0)  {
@@ -278,7 +278,7 @@ public class Helper {
                 for (int i = 0; i < selectedContacts.size(); i++) {
                     MyContact contact = selectedContacts.get(i);
                     if (contact != null) {
-                        vCardList = vCardList.append(generateVcardEntry(contact));
+                        vCardList.append(generateVcardEntry(contact));
 
                         // write the collected vCards into the file in chunks, or when they get too big
                         if (i % 99 == 0 || vCardList.length() > 250 * 1024) {

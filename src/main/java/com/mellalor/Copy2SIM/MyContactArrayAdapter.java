@@ -64,9 +64,9 @@ class MyContactArrayAdapter extends RecyclerView.Adapter<MyContactArrayAdapter.M
             if ( itemView == null)
                 return;
 
-            textView = (TextView) itemView.findViewById(R.id.tv_text);
-            checkBox = (CheckBox) itemView.findViewById(R.id.simpleCheckBox);
-            extraInfo = (LinearLayout) itemView.findViewById(R.id.extra_info_panel);
+            textView = itemView.findViewById(R.id.tv_text);
+            checkBox = itemView.findViewById(R.id.simpleCheckBox);
+            extraInfo = itemView.findViewById(R.id.extra_info_panel);
 
             // Set up the onCreateContextMenuListener
             itemView.setOnCreateContextMenuListener(this);

@@ -193,7 +193,7 @@ public class SettingFragment extends PreferenceFragmentCompat {
             Set<String> savedGroups = SettingUtil.getSelectGroup(getContext(), contactgroupList);
             // getSelectGroup returns null on error; in that case every group is preselected.
             if (savedGroups == null) {
-                savedGroups = new HashSet<String>();
+                savedGroups = new HashSet<>();
                 for (int i = 0; i < size; i++) {
                     savedGroups.add(groupsIds[i].toString());
                 }

@@ -88,7 +88,7 @@ public class SettingUtil {
         final int minLen = 12;
         try {
             final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-            Integer maxlen = 0;
+            int maxlen = 0;
             if (pref.contains(keymaxlennew)) {
                 maxlen = Integer.parseInt(pref.getString(keymaxlennew, String.valueOf(minLen)));
             }
@@ -147,7 +147,7 @@ public class SettingUtil {
         if (newFilter == null || newFilter.isEmpty()) {
             return filted;
         }
-        ArrayList<MyContact> ret = new ArrayList<MyContact>();
+        ArrayList<MyContact> ret = new ArrayList<>();
         for (int i = 0; i < filted.size(); i++) {
             try {
                 MyContact item = filted.get(i);

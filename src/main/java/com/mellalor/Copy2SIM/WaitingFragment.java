@@ -32,8 +32,7 @@ public class WaitingFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_waiting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_waiting, container, false);
     }
 
     public static WaitingFragment newInstance(String text) {
