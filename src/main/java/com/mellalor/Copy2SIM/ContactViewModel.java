@@ -211,26 +211,26 @@ public class ContactViewModel extends ViewModel {
         ArrayList<MyContact> NameList = new ArrayList<>();
 
         ContentResolver cr = context.getContentResolver();
-        Cursor phones;
+        Cursor contacts;
 
         try {
-            phones = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            contacts = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         } catch (Exception e) {
             return NameList;
         }
 
-        if (phones != null && phones.getCount() > 0) {
+        if (contacts != null && contacts.getCount() > 0) {
 
 
-            while (phones.moveToNext()) {
+            while (contacts.moveToNext()) {
                 try {
 
-                    String id = phones.getString(phones.getColumnIndex(ContactsContract.Contacts._ID));
+                    String id = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts._ID));
 
                     if (included && groupcontactids.contains(id) || (!included && !groupcontactids_all.contains(id))) {
 
-                        String name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                        if (phones.getInt(phones.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
+                        String name = contacts.getString(contacts.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                        if (contacts.getInt(contacts.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)) > 0) {
                             Cursor phoneCursor = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             while (phoneCursor.moveToNext()) {
                                 try {
@@ -251,9 +251,9 @@ public class ContactViewModel extends ViewModel {
                     Log.e("getPhoneContactsById2", er.toString());
                 }
             }
-            phones.close();
-        } else if (phones != null) {
-            phones.close();
+            contacts.close();
+        } else if (contacts != null) {
+            contacts.close();
         }
 
         try {
@@ -298,11 +298,11 @@ public class ContactViewModel extends ViewModel {
                 try {
                     long groupId = c_group.getLong(c_group.getColumnIndex(ContactsContract.Groups._ID));
                     String groupName = c_group.getString(c_group.getColumnIndex(ContactsContract.Groups.TITLE));
-                    int index = 1;
+                    int visible = 1;
                     if (contain && !uncheckedsets.contains(Long.toString(groupId))) {
-                        index = 0;
+                        visible = 0;
                     }
-                    groupList.add(new ContactGroupType(groupId, groupName, index));
+                    groupList.add(new ContactGroupType(groupId, groupName, visible));
                 } catch (Exception er) {
                     Log.e("getContactGroups", " ", er);
                 }
@@ -395,11 +395,11 @@ public class ContactViewModel extends ViewModel {
 
         List<Long> groupListWithIds = new ArrayList<>();
 
-        boolean tag = false;
+        boolean other_group_visible = false;
         for (int i = 0; i < groupList.size(); i++) {
             if (groupList.get(i).GROUP_VISIBLE == 1) {
                 if (groupList.get(i)._ID == ContactGroupType.other_group_id) {// for other contacts groups
-                    tag = true;
+                    other_group_visible = true;
                     continue;
                 }
                 groupListWithIds.add(groupList.get(i)._ID);
@@ -411,7 +411,7 @@ public class ContactViewModel extends ViewModel {
         List<Long> groupListAllIDs = getAllContactGroups(context);
         ArrayList<String> groupContactIdsAll = getContactIdWithGroup(groupListAllIDs, context);
 
-        if (tag) {
+        if (other_group_visible) {
             phone_list.addAll(getPhoneContactsByGroupId(context, groupContactIds, groupContactIdsAll, false));
         }
 
@@ -456,7 +456,7 @@ public class ContactViewModel extends ViewModel {
                         Log.e("removeDup", "", err1);
                     }
                     if (comp_ret == 0) {
-                        boolean ct2 = false;
+                        boolean duplicated = false;
                         for (int j = 0; j < sameNamePhoneList.size(); j++) {
                             boolean rc = false;
                             try {
@@ -465,11 +465,11 @@ public class ContactViewModel extends ViewModel {
                                 Log.e("removeDup", "", err2);
                             }
                             if (rc) {
-                                ct2 = true;
+                                duplicated = true;
                                 break;
                             }
                         }
-                        if (ct2) {
+                        if (duplicated) {
                             continue;
                         }
                     } else {
@@ -551,7 +551,7 @@ public class ContactViewModel extends ViewModel {
     }
 
 
-    private static int AddaOneContact2SIMCard(Context context, ContentResolver cv, MyContact mycon, ArrayList<MyContact> mSim_list, String url, int sim_card_number) {
+    private static int AddaOneContact2SIMCard(Context context, ContentResolver cr, MyContact mycon, ArrayList<MyContact> mSim_list, String url, int sim_card_number) {
         try {
             //first, test whether the contact is in SIM card already.
             if (ContactViewModel.getNumOfSimCards(context) != 1 && SettingUtil.simcardpicked(Objects.requireNonNull(context)) < 0) { //several SIM cards, none picked: check this card only
@@ -577,8 +577,8 @@ public class ContactViewModel extends ViewModel {
         int max_len;
         int prevNum = numOfEntriesOnSim(context, url);
         int maxSIMIDLen = PreferenceManager.getDefaultSharedPreferences(context).getInt(SettingUtil.keymaxlentested, 12);
-        boolean has_gsm_7_bit_exdcept_bmp = MyContact.testStringIfAllCharsAreGSM7Bit(mycon.name());
-        if (!has_gsm_7_bit_exdcept_bmp) {
+        boolean all_gsm_7_bit = MyContact.testStringIfAllCharsAreGSM7Bit(mycon.name());
+        if (!all_gsm_7_bit) {
             maxSIMIDLen /= 2;
         }
         if (mycon.name().length() > maxSIMIDLen) { //probe the longest name the SIM card accepts
@@ -618,7 +618,7 @@ public class ContactViewModel extends ViewModel {
                 values.put("emails", mycon.email);
                 try {
                     Log.d("AddaSIMContact", "try to write to SIM card, name = " + newmycon.name());
-                    cv.insert(Uri.parse(url), values);
+                    cr.insert(Uri.parse(url), values);
                 } catch (Exception err) {
                     Log.e("AddaSIMContact", "", err);
                 }
@@ -648,17 +648,17 @@ public class ContactViewModel extends ViewModel {
 
 
     public static int numOfEntriesOnSim(Context context, String url) {
-        int success_number2 = 0;
+        int count = 0;
         try {
             Uri simuri = Uri.parse(url);
             Cursor cp = context.getContentResolver().query(simuri, null, null, null, null);
-            success_number2 = cp.getCount();
+            count = cp.getCount();
             cp.close();
 
         } catch (Exception e) {
             Log.e("copy2sim:numOfEntriesOn", "", e);
         }
-        return success_number2;
+        return count;
     }
 
     public void DeleteSIMContactList(ArrayList<MyContact> DelList, Context context) {
@@ -687,7 +687,7 @@ public class ContactViewModel extends ViewModel {
                         String url = getSimUrl(context, k);
                         for (int i = 0; i < cpdel_list.size(); i++) {
                             MyContact myc = cpdel_list.get(i);
-                            int ret = DeleteSIMContactsonSimCard(context, myc, url);
+                            int ret = DeleteSIMContactsOnSimCard(context, myc, url);
                             if (ret == 1) {
                                 finalRet.nSuccessful++;
                                 new_sim_list = removEntryFromList(new_sim_list, myc);
@@ -702,7 +702,7 @@ public class ContactViewModel extends ViewModel {
                     String url = getSimUrl(context, sim_card_number);
                     for (int i = 0; i < cpdel_list.size(); i++) {
                         MyContact myc = cpdel_list.get(i);
-                        int ret = DeleteSIMContactsonSimCard(context, myc, url);
+                        int ret = DeleteSIMContactsOnSimCard(context, myc, url);
                         if (ret == 1) {
                             finalRet.nSuccessful++;
                             new_sim_list = removEntryFromList(new_sim_list, myc);
@@ -739,7 +739,7 @@ public class ContactViewModel extends ViewModel {
     }
 
 
-    private static int DeleteSIMContactsonSimCard(Context context, MyContact contact, String url) {
+    private static int DeleteSIMContactsOnSimCard(Context context, MyContact contact, String url) {
         int sucessNo = 0;
         try {
             if (SettingUtil.usePosfix(context)) {
@@ -878,15 +878,15 @@ public class ContactViewModel extends ViewModel {
             new_contact.simCardNo = old_contact.simCardNo;
 
             try {
-                int cnt = SettingUtil.simcardpicked(context);
-                if (cnt >= 0 || ContactViewModel.getNumOfSimCards(context) <= 1) {
-                    String url = getSimUrl(context, cnt);
-                    int ret = DeleteSIMContactsonSimCard(context, old_contact, url);
+                int sim_card_number = SettingUtil.simcardpicked(context);
+                if (sim_card_number >= 0 || ContactViewModel.getNumOfSimCards(context) <= 1) {
+                    String url = getSimUrl(context, sim_card_number);
+                    int ret = DeleteSIMContactsOnSimCard(context, old_contact, url);
                     if (ret == 0) {
                         return;
                     }
                     simlis = removEntryFromList(simlis, old_contact);
-                    if (AddaOneContact2SIMCard(context, context.getContentResolver(), new_contact, simlis, url, cnt) == 1) {
+                    if (AddaOneContact2SIMCard(context, context.getContentResolver(), new_contact, simlis, url, sim_card_number) == 1) {
                         Collections.sort(simlis, MyContact.theCustomComparator);
                         if (simContactList == null) {
                             simContactList = new MutableLiveData<>();
@@ -896,7 +896,7 @@ public class ContactViewModel extends ViewModel {
                 } else {//several SIM cards, none picked
                     for (int k = 0; k < mAllSimInfo.size(); k++) {
                         String url2 = getSimUrl(context, k);
-                        int ret2 = DeleteSIMContactsonSimCard(context, old_contact, url2);
+                        int ret2 = DeleteSIMContactsOnSimCard(context, old_contact, url2);
                         if (ret2 == 0) {
                             continue;
                         }
@@ -1007,7 +1007,7 @@ public class ContactViewModel extends ViewModel {
             } else {
                 new_sim_list = new ArrayList<>(new_sim_list);
             }
-            ContentResolver cv = context.getContentResolver();
+            ContentResolver cr = context.getContentResolver();
             long start = System.currentTimeMillis();
             try {
                 ArrayList<MyContact> new_contact_list = Objects.requireNonNull(phcl);
@@ -1020,7 +1020,7 @@ public class ContactViewModel extends ViewModel {
 
                 for (int i = 0; i < new_contact_list.size(); i++) {
                     try {
-                        int resultnum = AddaOneContact2SIMCard(context, cv, new_contact_list.get(i), new_sim_list, url, sim_card_number);
+                        int resultnum = AddaOneContact2SIMCard(context, cr, new_contact_list.get(i), new_sim_list, url, sim_card_number);
                         if (resultnum == 1) {
                             finalRet.nSuccessful++;
                             String percentage = String.format("%d/%d", i + 1, new_contact_list.size());
@@ -1189,17 +1189,17 @@ public class ContactViewModel extends ViewModel {
 
                 //walk both lists sorted by number and keep the entries found on one side only
                 int i_sim = 0, j_phone = 0;
-                a:
+                simLoop:
                 for (; i_sim < simList.size(); i_sim++) {
                     int result = 0;
-                    b:
+                    phoneLoop:
                     while (j_phone < phoneList.size()) {
                         result = simList.get(i_sim).compareTelTo(phoneList.get(j_phone));
                         if (result > 0) {
                             result_phone.add(phoneList.get(j_phone));
                             j_phone++;
                             if (j_phone >= phoneList.size()) {
-                                break b;
+                                break phoneLoop;
                             }
                         }
                         if (result > 0) {
@@ -1228,7 +1228,7 @@ public class ContactViewModel extends ViewModel {
                             j_phone++;
                         }
 
-                        continue a;
+                        continue simLoop;
                     }
                     break;
                 }
@@ -1294,14 +1294,14 @@ public class ContactViewModel extends ViewModel {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(phone));
 
-        String selection = ContactsContract.PhoneLookup.DISPLAY_NAME;
+        String nameColumn = ContactsContract.PhoneLookup.DISPLAY_NAME;
 
         ContentResolver contactResolver = context.getContentResolver();
         Cursor contactLookup = contactResolver.query(uri, null, null, null, null);
         try {
             if (contactLookup.moveToFirst()) {
                 do {
-                    String s = contactLookup.getString(contactLookup.getColumnIndex(selection));
+                    String s = contactLookup.getString(contactLookup.getColumnIndex(nameColumn));
                     if (s.equalsIgnoreCase(contactName)) {
                         String str = contactLookup.getString(contactLookup.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
                         Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, str);
@@ -1354,8 +1354,8 @@ public class ContactViewModel extends ViewModel {
         if (mAllSimInfo == null || mAllSimInfo.size() == 0) {
             checkValidSim(context);
         }
-        int cnt = SettingUtil.simcardpicked(context);
-        if (mAllSimInfo.size() > 1 && cnt < 0) {
+        int sim_card_number = SettingUtil.simcardpicked(context);
+        if (mAllSimInfo.size() > 1 && sim_card_number < 0) {
             ArrayList<MyContact> sim_list = new ArrayList<>();
             for (int k = 0; k < mAllSimInfo.size(); k++) {
                 String url = getSimUrl(context, k);
@@ -1372,7 +1372,7 @@ public class ContactViewModel extends ViewModel {
 
                 if (cp != null) {
                     try {
-                        a:
+                        rows:
                         while (cp.moveToNext()) {
                             try {
                                 String name = cp.getString(cp.getColumnIndex("name"));
@@ -1386,7 +1386,7 @@ public class ContactViewModel extends ViewModel {
                                 for (int i = 0; i < sim_list.size(); i++) {
                                     if (sim_list.get(i).compareTo(myc) == 0) {
                                         sim_list.get(i).simCardNo = sim_list.get(i).simCardNo | myc.simCardNo;
-                                        continue a;
+                                        continue rows;
                                     }
                                 }
                                 sim_list.add(myc);
@@ -1410,7 +1410,7 @@ public class ContactViewModel extends ViewModel {
             }
             return sim_list;
         } else { //one SIM card or a picked one
-            return ReadSIMContacts(context, cnt);
+            return ReadSIMContacts(context, sim_card_number);
         }
     }
 }
