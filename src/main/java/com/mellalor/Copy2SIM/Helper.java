@@ -72,7 +72,7 @@ public class Helper {
             outputStream = m_context.getContentResolver().openOutputStream(vcardDocfileUri);
             byte[] buffer = null;
             InputStream in =null;
-            StringBuilder elephantBuilder = new StringBuilder();
+            StringBuilder vcardBuilder = new StringBuilder();
             String arrStr;
             int  lastIndxOfVCard;
             //remove the duplicated vCard entries.
@@ -98,18 +98,18 @@ public class Helper {
                 in.read(buffer);
                 in.close();
                 arrStr = new String(buffer);
-                elephantBuilder.append(arrStr);
+                vcardBuilder.append(arrStr);
 
                 int bIdx =0;
-                String strBeforeVcardStart ="";
+                String rest ="";
                 // skip the charactors out side vcard package,especially for the empty notes fields.
-                while( (strBeforeVcardStart = elephantBuilder.substring(bIdx )).indexOf("END:VCARD") != -1 ) {
+                while( (rest = vcardBuilder.substring(bIdx )).indexOf("END:VCARD") != -1 ) {
                     // The end index is just past the marker: if END:VCARD starts at 40 of the rest,
                     // the piece is characters 0..48 of the rest, and the next rest starts 50 further on.
-                    lastIndxOfVCard = strBeforeVcardStart.indexOf("END:VCARD") + "END:VCARD".length();
+                    lastIndxOfVCard = rest.indexOf("END:VCARD") + "END:VCARD".length();
                     bIdx += lastIndxOfVCard;
 
-                    currentVCardData = strBeforeVcardStart.substring(0, lastIndxOfVCard);
+                    currentVCardData = rest.substring(0, lastIndxOfVCard);
                     if (!addedVCards.contains(currentVCardData)) {
                         // Add the vCard string to the set and include it in the combined vCard
                         addedVCards.add(currentVCardData);
@@ -118,13 +118,13 @@ public class Helper {
                     }
                     bIdx++;
 
-                    if (bIdx >= elephantBuilder.length())
+                    if (bIdx >= vcardBuilder.length())
                         break;
                 }
 
                 // Text after the last END:VCARD is dropped here, not carried over to the next
                 // contact.
-                elephantBuilder  = new StringBuilder();    //empty the elephantBuilder for new vCard
+                vcardBuilder  = new StringBuilder();    //empty the vcardBuilder for new vCard
             }
         } catch (Exception ex) {
             Log.e("writeVcard4Phone", "ERR: ", ex);
@@ -167,15 +167,15 @@ public class Helper {
     }
 
     //write the vCards of the given contacts into the given file.
-    public static void exportsimContactsToVcardFile(Context m_context, Uri filePath, List<MyContact> bccMyContactList ) {
+    public static void exportsimContactsToVcardFile(Context m_context, Uri filePath, List<MyContact> contactList ) {
         try (OutputStream outputStream = m_context.getContentResolver().openOutputStream(filePath)) {
 
             // Create a StringBuilder to hold the vCard data
             StringBuilder vCardList = new StringBuilder();
 
             // Generate the vCard entries of the contacts.
-            for (int i = 0; i< bccMyContactList.size(); i++ ) {
-                MyContact contact = bccMyContactList.get(i);
+            for (int i = 0; i< contactList.size(); i++ ) {
+                MyContact contact = contactList.get(i);
                 if( contact!= null) {
                     vCardList.append(generateVcardEntry(contact));
 
@@ -263,13 +263,13 @@ public class Helper {
             String formattedDate = sdf.format(currentDate);
 
             String filename = m_context.getFilesDir() + "/" + formattedDate + ".vcf";
-            Uri imageUri = FileProvider.getUriForFile(
+            Uri fileUri = FileProvider.getUriForFile(
                     m_context,
                     m_context.getPackageName() + ".provider",
                     new File(filename));
 
 
-            try (OutputStream outputStream = m_context.getContentResolver().openOutputStream(imageUri)) {
+            try (OutputStream outputStream = m_context.getContentResolver().openOutputStream(fileUri)) {
 
                 // Create a StringBuilder to hold the vCard data
                 StringBuilder vCardList = new StringBuilder();
@@ -296,7 +296,7 @@ public class Helper {
                 return null;
             }
 
-            return imageUri;
+            return fileUri;
         }
         return null;
     }
