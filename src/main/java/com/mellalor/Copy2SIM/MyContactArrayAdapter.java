@@ -377,8 +377,8 @@ class MyContactArrayAdapter extends RecyclerView.Adapter<MyContactArrayAdapter.M
             int width = displayMetrics.widthPixels;
 
             // getTextSize returns pixels, the same unit Paint.setTextSize expects.
-            float textSizeInSp = tv.getTextSize();  //px
-            String nameStr = trimTextIfTooLong(textSizeInSp, final_name,  width);
+            float textSizeInPx = tv.getTextSize();  //px
+            String nameStr = trimTextIfTooLong(textSizeInPx, final_name,  width);
             nameStr += "\t";
             final_name = nameStr + contact.phone;
 

@@ -150,13 +150,13 @@ public class SettingFragment extends PreferenceFragmentCompat {
         maxlennew.setOnPreferenceChangeListener((preference, newValue) -> {
             String str = (String) newValue;
             // The value comes from entryValues, so it is numeric; 0 means auto-detect.
-            int savedValue1 = Integer.parseInt(str);
+            int chosenLength = Integer.parseInt(str);
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.getContext()).edit();
-            editor.putInt(SettingUtil.keymaxlentested, savedValue1);
+            editor.putInt(SettingUtil.keymaxlentested, chosenLength);
 
             // Lengths above the maxLen read when the screen opened get the companion text,
             // coloured red from its first character to the end.
-            if (savedValue1 > maxLen) {
+            if (chosenLength > maxLen) {
                 String warn = str + ". ";
                 warn += getContext().getResources().getString(R.string.MaxSinContactLenCampanion);
                 Spannable wordtoSpan = new SpannableString(warn);
@@ -164,10 +164,10 @@ public class SettingFragment extends PreferenceFragmentCompat {
                         wordtoSpan.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 preference.setSummary(wordtoSpan);
             } else {
-                preference.setSummary(str + " " + String.format(getResources().getString(R.string.numofcjkcharatersallowed), savedValue1 / 2 - 1));
+                preference.setSummary(str + " " + String.format(getResources().getString(R.string.numofcjkcharatersallowed), chosenLength / 2 - 1));
                 // Choosing 0 shows the auto-detect summary and removes the tested key. On commit,
                 // removals run before puts, so the putInt above is discarded.
-                if (savedValue1 == 0) {
+                if (chosenLength == 0) {
                     preference.setSummary(getContext().getResources().getString(R.string.auto_detect_summary));
                     editor.remove(SettingUtil.keymaxlentested);
                 }
